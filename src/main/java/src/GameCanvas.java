@@ -7,14 +7,22 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 
 /**
  * 游戏画布：开场、菜单、对话和战斗都画在这里，一个线程每 80 毫秒走一步
  */
 public final class GameCanvas extends Canvas implements Runnable {
 
-    /** 游戏状态：文字页、主菜单 **/
-    static final int TEXT = 0, MENU = 1;
+    /** 游戏状态：文字页、主菜单、战斗 **/
+    static final int TEXT = 0, MENU = 1, FIGHT = 2;
+
+    /** 文字页看完后：开始当前关卡的战斗，或进入下一关（不是状态） **/
+    static final int START = 8, NEXT = 9;
+
+    /** 连击 0-3 的按键 **/
+    static final String[] combos = { "555", "5553", "55533", "55539" };
 
     /** 左软键（确定）和右软键（返回）的键值 **/
     static final int SOFT_OK = -6, BACK = -7;
@@ -43,6 +51,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     boolean sound = true;
 
+    /** 主角，敌人的模板，当前关卡的敌人（最后一个是首领） **/
+    Fighter hero, template;
+    Fighter[] enemies;
+    Image heroImage, enemyImage;
+
+    int stage;
+
+    /** 已开启的关卡数 **/
+    int stageOpen = 1;
+
+    /** 灵魂石 **/
+    int stones;
+
+    /** 手中的武器和拥有的武器 **/
+    int weapon;
+    boolean[] owned = { true, false, false, false, false };
+
+    /** 战斗中最后按下的几个键，用于连击 **/
+    String keys = "";
+
     /**
      * 返回 min 到 max 之间的随机数（包括 min 和 max）
      */
@@ -55,6 +83,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public void startGame(Midlet m) {
 	midlet = m;
+	hero = new Fighter("/hero.dat");
+	template = new Fighter("/enemy.dat");
+	try {
+	    heroImage = Image.createImage("/hero.png");
+	    enemyImage = Image.createImage("/enemy.png");
+	} catch (Exception e) {
+	    e.printStackTrace();
+	}
 	setFullScreenMode(true);
 	showPages(new String[] { join(GameText.companyInfo) }, MENU);
 	Display.getDisplay(m).setCurrent(this);
@@ -73,8 +109,167 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
     }
 
-    // 游戏走一步
+    // 游戏走一步：只在战斗画面里动画和敌人才会动
     synchronized void tick() {
+	if (state != FIGHT) {
+	    return;
+	}
+	animate(hero);
+	for (int i = 0; i < enemies.length; i++) {
+	    if (enemies[i].isAlive()) {
+		animate(enemies[i]);
+		enemyMove(enemies[i]);
+	    }
+	}
+	if (!hero.isAlive()) {
+	    open(MENU);
+	}
+    }
+
+    // 播放下一个元素；走路和攻击的帧播完后回到站立
+    void animate(Fighter f) {
+	if (f.getFrame() != 0 && f.getRemaining() == 0) {
+	    pose(f, 0, f.getFrameType() == 2);
+	} else {
+	    f.nextIndex();
+	}
+    }
+
+    // 设置帧和朝向（朝左为翻转类型 2）
+    void pose(Fighter f, int frame, boolean left) {
+	if (f.getFrame() != frame) {
+	    f.setFrame(frame);
+	}
+	f.setFrameType(left ? 2 : 0);
+    }
+
+    // 敌人走向主角，够得着时大约每秒打一次
+    void enemyMove(Fighter e) {
+	boolean left = hero.posX < e.posX;
+	e.setFrameType(left ? 2 : 0);
+	if (e.collides(hero, 0, 1, 1)) {
+	    if (++e.counter >= 12) {
+		e.counter = 0;
+		pose(e, 2, left);
+		hero.attack(e);
+		beep();
+	    }
+	} else {
+	    e.setStep(sign(hero.posX - e.posX) * 3, sign(hero.posY - e.posY) * 2);
+	    e.step();
+	    pose(e, 1, left);
+	}
+    }
+
+    static int sign(int i) {
+	return i > 0 ? 1 : i < 0 ? -1 : 0;
+    }
+
+    void beep() {
+	if (sound) {
+	    try {
+		Manager.playTone(72, 60, 80);
+	    } catch (Exception e) {
+	    }
+	}
+    }
+
+    // 开始第 s 关：先看对话（第 5、6 关没有对话），再战斗
+    void startStage(int s) {
+	stage = s;
+	showPages(s < GameText.dialogLines.length ? split(GameText.dialogLines[s]) : new String[0], START);
+    }
+
+    void startFight() {
+	hero.resetStats(200, 20 + 10 * weapon, 0);
+	hero.mp = hero.maxMP;
+	hero.len = 78;
+	hero.setAlive(true);
+	hero.setPosition(30, 150);
+	pose(hero, 0, false);
+	enemies = new Fighter[stage + 3];
+	for (int i = 0; i < enemies.length; i++) {
+	    Fighter e = enemies[i] = new Fighter(template);
+	    if (i == enemies.length - 1) {
+		e.resetStats(100 + 50 * stage, 10 + 3 * stage, 0);
+	    } else {
+		e.resetStats(30 + 15 * stage, 5 + 2 * stage, 0);
+	    }
+	    e.setPosition(150 - i % 2 * 20, 70 + i * 140 / enemies.length);
+	}
+	keys = "";
+	state = FIGHT;
+    }
+
+    void fightKey(int key, int action) {
+	keys += action == FIRE ? '5' : key >= KEY_NUM0 && key <= KEY_NUM9 ? (char) key : '.';
+	keys = keys.substring(Math.max(0, keys.length() - 5));
+	if (action == FIRE) {
+	    pose(hero, 2, hero.getFrameType() == 2);
+	    for (int i = 0; i < enemies.length; i++) {
+		if (hero.collides(enemies[i], 0, 1, 1)) {
+		    hit(enemies[i]);
+		}
+	    }
+	} else if (action == LEFT || action == RIGHT) {
+	    hero.posX = Math.max(12, Math.min(getWidth() - 12, hero.posX + (action == LEFT ? -6 : 6)));
+	    pose(hero, 1, action == LEFT);
+	} else if (action == UP || action == DOWN) {
+	    hero.posY = Math.max(60, Math.min(getHeight() - 4, hero.posY + (action == UP ? -4 : 4)));
+	    pose(hero, 1, hero.getFrameType() == 2);
+	}
+	for (int i = 0; i < combos.length; i++) {
+	    if (keys.endsWith(combos[i])) {
+		combo(i);
+	    }
+	}
+	checkClear();
+    }
+
+    // 连击 i：武器至少为 i 且体力够时，范围内的敌人各受 i + 2 次攻击；灵魂之剑打到全屏的敌人
+    void combo(int i) {
+	if (weapon < i || hero.mp < 10 * (i + 1)) {
+	    return;
+	}
+	hero.consumeMp(10 * (i + 1));
+	for (int j = 0; j < enemies.length; j++) {
+	    if (weapon == 4 || hero.collides(enemies[j], 0, 1, 1)) {
+		for (int n = 0; n < i + 2; n++) {
+		    hit(enemies[j]);
+		}
+	    }
+	}
+    }
+
+    // 主角打中一个敌人；打死的敌人离开画面，得到灵魂石（首领 100 颗）
+    void hit(Fighter e) {
+	if (!e.isAlive()) {
+	    return;
+	}
+	e.attack(hero);
+	beep();
+	if (!e.isAlive()) {
+	    stones += e == enemies[enemies.length - 1] ? 100 : 10;
+	    e.setVisible(false);
+	}
+    }
+
+    // 敌人全灭：得到下一把武器，开启下一关，然后进入下一关（第 4、6 关后回主菜单）
+    void checkClear() {
+	for (int i = 0; i < enemies.length; i++) {
+	    if (enemies[i].isAlive()) {
+		return;
+	    }
+	}
+	String[] msg = new String[0];
+	if (stage < 4 && !owned[stage + 1]) {
+	    owned[stage + 1] = true;
+	    msg = new String[] { GameText.comboNames[stage + 1] };
+	}
+	if (stage != 4) {
+	    stageOpen = Math.max(stageOpen, stage + 2);
+	}
+	showPages(msg, stage == 4 || stage == 6 ? MENU : NEXT);
     }
 
     protected void hideNotify() {
@@ -113,7 +308,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     void nextPage() {
-	if (++page >= pages.length) {
+	if (++page < pages.length) {
+	    return;
+	}
+	if (after == START) {
+	    startFight();
+	} else if (after == NEXT) {
+	    startStage(stage + 1);
+	} else {
 	    open(after);
 	}
     }
@@ -127,6 +329,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	int action = key == SOFT_OK ? FIRE : key >= KEY_NUM0 && key <= KEY_NUM9 ? digitActions[key - KEY_NUM0] : getGameAction(key);
 	if (state == TEXT) {
 	    nextPage();
+	} else if (state == FIGHT) {
+	    fightKey(key, action);
 	} else if (key == BACK) {
 	    open(MENU);
 	} else if (action == UP || action == DOWN) {
@@ -151,7 +355,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     void select() {
-	if (cursor == 2) {
+	if (cursor == 0) {
+	    startStage(0);
+	} else if (cursor == 2) {
 	    sound = !sound;
 	} else if (cursor == 3) {
 	    showPages(new String[] { GameText.helpKeys + "\n" + join(GameText.comboNames) }, MENU);
@@ -171,6 +377,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	g.setColor(0xFFFFFF);
 	if (state == TEXT) {
 	    drawText(g, pages[page], 20);
+	} else if (state == FIGHT) {
+	    drawFight(g);
 	} else {
 	    drawList(g);
 	}
@@ -188,6 +396,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    }
 	}
 	return y;
+    }
+
+    // 画战斗：上方是 HP 条（暗色为上次受伤前的长度）、SP 条、灵魂石和关卡名
+    void drawFight(Graphics g) {
+	for (int i = 0; i < enemies.length; i++) {
+	    if (enemies[i].isVisible()) {
+		drawFighter(g, enemies[i], enemyImage);
+	    }
+	}
+	drawFighter(g, hero, heroImage);
+	g.setColor(0x660000);
+	g.fillRect(4, 4, hero.len, 5);
+	g.setColor(0xFF0000);
+	g.fillRect(4, 4, hero.hp * 78 / hero.maxHP, 5);
+	g.setColor(0x3366FF);
+	g.fillRect(4, 12, hero.mp * 78 / hero.maxMP, 5);
+	g.setColor(0xFFFFFF);
+	g.drawString(GameText.stoneLabel + stones, getWidth() - 4, 2, Graphics.TOP | Graphics.RIGHT);
+	g.drawString(GameText.stageNames[stage], 4, 20, Graphics.TOP | Graphics.LEFT);
+    }
+
+    // 图片是等宽的 4 格，画当前元素对应的一格
+    void drawFighter(Graphics g, Fighter f, Image img) {
+	int w = img.getWidth() / 4;
+	g.drawRegion(img, f.getCurrentValue() * w, 0, w, img.getHeight(), f.getFrameType(), f.posX, f.posY, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     // 画菜单，光标所在的一项加底色
