@@ -1,5 +1,9 @@
 package src;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.Random;
 import java.util.Vector;
 
@@ -9,14 +13,15 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
+import javax.microedition.rms.RecordStore;
 
 /**
  * 游戏画布：开场、菜单、对话和战斗都画在这里，一个线程每 80 毫秒走一步
  */
 public final class GameCanvas extends Canvas implements Runnable {
 
-    /** 游戏状态：文字页、主菜单、战斗 **/
-    static final int TEXT = 0, MENU = 1, FIGHT = 2;
+    /** 游戏状态：文字页、主菜单、战斗、选关、游戏中菜单、商店、武器 **/
+    static final int TEXT = 0, MENU = 1, FIGHT = 2, STAGES = 3, PAUSE = 4, SHOP = 5, WEAPONS = 6;
 
     /** 文字页看完后：开始当前关卡的战斗，或进入下一关（不是状态） **/
     static final int START = 8, NEXT = 9;
@@ -58,8 +63,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     int stage;
 
-    /** 已开启的关卡数 **/
+    /** 已开启的关卡数；第 5、6 关还要开启死亡模式 **/
     int stageOpen = 1;
+    boolean deathMode;
 
     /** 灵魂石 **/
     int stones;
@@ -83,6 +89,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public void startGame(Midlet m) {
 	midlet = m;
+	load();
 	hero = new Fighter("/hero.dat");
 	template = new Fighter("/enemy.dat");
 	try {
@@ -269,10 +276,65 @@ public final class GameCanvas extends Canvas implements Runnable {
 	if (stage != 4) {
 	    stageOpen = Math.max(stageOpen, stage + 2);
 	}
+	save();
 	showPages(msg, stage == 4 || stage == 6 ? MENU : NEXT);
     }
 
+    // 暂停：战斗中打开游戏中菜单，敌人就停下了
     protected void hideNotify() {
+	if (state == FIGHT) {
+	    open(PAUSE);
+	}
+    }
+
+    // 读取存档；没有存档时用各字段的初始值
+    void load() {
+	try {
+	    RecordStore rs = RecordStore.openRecordStore("save", true);
+	    if (rs.getNumRecords() > 0) {
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
+		stageOpen = in.readInt();
+		deathMode = in.readBoolean();
+		stones = in.readInt();
+		for (int i = 0; i < owned.length; i++) {
+		    owned[i] = in.readBoolean();
+		}
+		weapon = in.readInt();
+		sound = in.readBoolean();
+	    }
+	    rs.closeRecordStore();
+	} catch (Exception e) {
+	    e.printStackTrace();
+	}
+    }
+
+    void save() {
+	try {
+	    ByteArrayOutputStream b = new ByteArrayOutputStream();
+	    DataOutputStream out = new DataOutputStream(b);
+	    out.writeInt(stageOpen);
+	    out.writeBoolean(deathMode);
+	    out.writeInt(stones);
+	    for (int i = 0; i < owned.length; i++) {
+		out.writeBoolean(owned[i]);
+	    }
+	    out.writeInt(weapon);
+	    out.writeBoolean(sound);
+	    byte[] d = b.toByteArray();
+	    RecordStore rs = RecordStore.openRecordStore("save", true);
+	    if (rs.getNumRecords() > 0) {
+		rs.setRecord(1, d, 0, d.length);
+	    } else {
+		rs.addRecord(d, 0, d.length);
+	    }
+	    rs.closeRecordStore();
+	} catch (Exception e) {
+	    e.printStackTrace();
+	}
+    }
+
+    boolean isOpen(int s) {
+	return s < stageOpen && (s < 5 || deathMode);
     }
 
     // 按 '@' 把文字分成几段（CLDC 没有 String.split）
@@ -329,10 +391,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	int action = key == SOFT_OK ? FIRE : key >= KEY_NUM0 && key <= KEY_NUM9 ? digitActions[key - KEY_NUM0] : getGameAction(key);
 	if (state == TEXT) {
 	    nextPage();
-	} else if (state == FIGHT) {
+	} else if (state == FIGHT && key != BACK) {
 	    fightKey(key, action);
 	} else if (key == BACK) {
-	    open(MENU);
+	    // 战斗、商店和武器回到游戏中菜单，游戏中菜单回到战斗，其他回到主菜单
+	    open(state == FIGHT || state > PAUSE ? PAUSE : state == PAUSE ? FIGHT : MENU);
 	} else if (action == UP || action == DOWN) {
 	    int n = labels().length;
 	    cursor = (cursor + (action == UP ? n - 1 : 1)) % n;
@@ -343,31 +406,102 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // 当前菜单的标题
     String title() {
-	return GameText.companyInfo[0];
+	if (state == STAGES) {
+	    return GameText.mainMenu[1];
+	} else if (state == PAUSE) {
+	    return GameText.stageNames[stage];
+	} else if (state == SHOP) {
+	    return GameText.shopItems[0] + "\n" + GameText.stoneLabel + stones;
+	}
+	return state == WEAPONS ? GameText.shopMenu[1] : GameText.companyInfo[0];
     }
 
     // 当前菜单的各项，带上状态标记
     String[] labels() {
-	String[] a = new String[GameText.mainMenu.length];
-	System.arraycopy(GameText.mainMenu, 0, a, 0, a.length);
-	a[2] += "：" + GameText.soundNames[sound ? 1 : 0];
+	String[] src = state == STAGES ? GameText.stageNames : state == PAUSE ? GameText.shopMenu : state == SHOP ? GameText.shopItems : state == WEAPONS ? GameText.weaponNames : GameText.mainMenu;
+	int first = state == SHOP ? 1 : 0; // 商店的第 0 项是标题
+	String[] a = new String[src.length - first];
+	for (int i = 0; i < a.length; i++) {
+	    a[i] = src[i + first];
+	    if (i == 2 && (state == MENU || state == PAUSE)) {
+		a[i] += "：" + GameText.soundNames[sound ? 1 : 0];
+	    } else if (state == STAGES && !isOpen(i)) {
+		a[i] += GameText.marks[0];
+	    } else if (state == WEAPONS && owned[i]) {
+		a[i] += GameText.marks[weapon == i ? 2 : 1];
+	    }
+	}
 	return a;
     }
 
     void select() {
-	if (cursor == 0) {
-	    startStage(0);
+	if (state == STAGES) {
+	    if (isOpen(cursor)) {
+		startStage(cursor);
+	    }
+	} else if (state == SHOP) {
+	    buy(cursor + 1);
+	} else if (state == WEAPONS) {
+	    equip(cursor);
 	} else if (cursor == 2) {
+	    // 主菜单和游戏中菜单的第 2 项都是声音设置
 	    sound = !sound;
+	} else if (state == PAUSE) {
+	    pauseSelect();
+	} else if (cursor < 2) {
+	    if (cursor == 0) {
+		startStage(0);
+	    } else {
+		open(STAGES);
+	    }
 	} else if (cursor == 3) {
 	    showPages(new String[] { GameText.helpKeys + "\n" + join(GameText.comboNames) }, MENU);
 	} else if (cursor == 4) {
 	    showPages(new String[] { join(GameText.companyInfo) }, MENU);
 	} else if (cursor == 5) {
 	    // 退出游戏
+	    save();
 	    running = false;
 	    midlet.destroyApp(true);
 	    midlet.notifyDestroyed();
+	}
+    }
+
+    void pauseSelect() {
+	if (cursor < 2) {
+	    open(cursor == 0 ? SHOP : WEAPONS);
+	} else if (cursor == 3) {
+	    showPages(new String[] { join(GameText.companyInfo) }, PAUSE);
+	} else {
+	    save();
+	    open(MENU);
+	}
+    }
+
+    // 商店：红药水 100 颗、黄药水 50 颗灵魂石，免费医疗恢复 10 点 HP
+    void buy(int i) {
+	int price = i == 1 ? 100 : i == 2 ? 50 : 0;
+	if (stones < price) {
+	    showPages(new String[] { GameText.fewStones }, SHOP);
+	    return;
+	}
+	stones -= price;
+	if (i == 1) {
+	    hero.restoreHp(100);
+	} else if (i == 2) {
+	    hero.restoreMp(50);
+	} else if (i == 4) {
+	    hero.hp = Math.min(hero.hp + 10, hero.maxHP);
+	}
+    }
+
+    // 装备一把已有的武器，并显示它的连击
+    void equip(int i) {
+	if (owned[i]) {
+	    weapon = i;
+	    hero.attack = 20 + 10 * i;
+	    save();
+	    showPages(new String[] { GameText.comboNames[i] }, WEAPONS);
 	}
     }
 

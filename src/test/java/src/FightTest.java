@@ -126,4 +126,47 @@ public class FightTest {
 	assertFalse(c.hero.isAlive());
 	assertEquals(GameCanvas.MENU, c.state);
     }
+
+    @Test
+    public void theShopSellsAPotionWhenTheStonesSufficeAndRefusesOtherwise() {
+	synchronized (c) {
+	    c.stones = 150;
+	    c.hero.hp = 50;
+	    Phone.keys(GameCanvas.BACK, Canvas.KEY_NUM5, Canvas.KEY_NUM5);
+	    assertEquals(GameCanvas.SHOP, c.state);
+	    assertEquals(50, c.stones);
+	    assertEquals(150, c.hero.hp);
+	    Phone.keys(Canvas.KEY_NUM5);
+	    assertEquals(GameText.fewStones, c.pages[c.page]);
+	    assertEquals(50, c.stones);
+	    assertEquals(150, c.hero.hp);
+	}
+    }
+
+    @Test
+    public void equippingAnOwnedWeaponChangesTheHerosAttack() {
+	synchronized (c) {
+	    c.owned[2] = true;
+	    Phone.keys(GameCanvas.BACK, Canvas.KEY_NUM8, Canvas.KEY_NUM5, Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM5);
+	    assertEquals(2, c.weapon);
+	    assertEquals(40, c.hero.attack);
+	    assertEquals(GameText.comboNames[2], c.pages[c.page]);
+	}
+    }
+
+    @Test
+    public void pauseAppInAFightOpensTheMenuAndTheEnemiesHoldStill() throws Exception {
+	int x, y;
+	synchronized (c) {
+	    Phone.midlet.pauseApp();
+	    x = c.enemies[0].posX;
+	    y = c.enemies[0].posY;
+	}
+	assertEquals(GameCanvas.PAUSE, c.state);
+	Thread.sleep(400);
+	assertEquals(x, c.enemies[0].posX);
+	assertEquals(y, c.enemies[0].posY);
+	Phone.keys(GameCanvas.BACK);
+	assertEquals(GameCanvas.FIGHT, c.state);
+    }
 }

@@ -3,6 +3,7 @@ package src;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,5 +45,43 @@ public class MenuTest {
 	assertEquals(GameCanvas.join(GameText.companyInfo), c.pages[0]);
 	Phone.keys(GameCanvas.BACK);
 	assertEquals(GameCanvas.MENU, c.state);
+    }
+
+    @Test
+    public void stageSelectStartsAnOpenStageAndRefusesALockedOne() {
+	c.stageOpen = 7;
+	c.deathMode = false;
+	c.cursor = 1;
+	Phone.keys(Canvas.KEY_NUM5);
+	assertEquals(GameCanvas.STAGES, c.state);
+	c.cursor = 5; // 没有死亡模式
+	Phone.keys(Canvas.KEY_NUM5);
+	assertEquals(GameCanvas.STAGES, c.state);
+	c.stageOpen = 2;
+	c.cursor = 2;
+	Phone.keys(Canvas.KEY_NUM5);
+	assertEquals(GameCanvas.STAGES, c.state);
+	Phone.keys(Canvas.KEY_NUM2, Canvas.KEY_NUM5);
+	assertEquals(GameCanvas.TEXT, c.state);
+	assertEquals(1, c.stage);
+    }
+
+    @Test
+    public void aWrittenRecordIsReadBackByStartGame() throws Exception {
+	c.stageOpen = 3;
+	c.deathMode = true;
+	c.stones = 123;
+	c.owned[2] = true;
+	c.weapon = 2;
+	c.save();
+	GameCanvas other = new GameCanvas();
+	other.startGame(Phone.midlet);
+	other.running = false;
+	Display.getDisplay(Phone.midlet).setCurrent(c);
+	assertEquals(3, other.stageOpen);
+	assertTrue(other.deathMode);
+	assertEquals(123, other.stones);
+	assertTrue(other.owned[2] && !other.owned[3]);
+	assertEquals(2, other.weapon);
     }
 }
