@@ -15,13 +15,15 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.rms.RecordStore;
 
+import billing.SmsBilling;
+
 /**
  * 游戏画布：开场、菜单、对话和战斗都画在这里，一个线程每 80 毫秒走一步
  */
 public final class GameCanvas extends Canvas implements Runnable {
 
-    /** 游戏状态：文字页、主菜单、战斗、选关、游戏中菜单、商店、武器 **/
-    static final int TEXT = 0, MENU = 1, FIGHT = 2, STAGES = 3, PAUSE = 4, SHOP = 5, WEAPONS = 6;
+    /** 游戏状态：文字页、主菜单、战斗、选关、游戏中菜单、商店、武器、购买 **/
+    static final int TEXT = 0, MENU = 1, FIGHT = 2, STAGES = 3, PAUSE = 4, SHOP = 5, WEAPONS = 6, OFFER = 7;
 
     /** 文字页看完后：开始当前关卡的战斗，或进入下一关（不是状态） **/
     static final int START = 8, NEXT = 9;
@@ -73,6 +75,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     /** 手中的武器和拥有的武器 **/
     int weapon;
     boolean[] owned = { true, false, false, false, false };
+
+    /** 正在提供的购买，和之后回到的状态 **/
+    int offer, offerBack;
 
     /** 战斗中最后按下的几个键，用于连击 **/
     String keys = "";
@@ -129,7 +134,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    }
 	}
 	if (!hero.isAlive()) {
-	    open(MENU);
+	    offer(2, FIGHT);
 	}
     }
 
@@ -391,6 +396,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	int action = key == SOFT_OK ? FIRE : key >= KEY_NUM0 && key <= KEY_NUM9 ? digitActions[key - KEY_NUM0] : getGameAction(key);
 	if (state == TEXT) {
 	    nextPage();
+	} else if (state == OFFER) {
+	    if (key == BACK) {
+		open(offer == 2 ? MENU : offerBack); // 不复活就回主菜单
+	    } else if (action == FIRE) {
+		buyOffer();
+	    }
 	} else if (state == FIGHT && key != BACK) {
 	    fightKey(key, action);
 	} else if (key == BACK) {
@@ -438,6 +449,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	if (state == STAGES) {
 	    if (isOpen(cursor)) {
 		startStage(cursor);
+	    } else {
+		offer(cursor < 5 ? 0 : 1, STAGES);
 	    }
 	} else if (state == SHOP) {
 	    buy(cursor + 1);
@@ -481,6 +494,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 商店：红药水 100 颗、黄药水 50 颗灵魂石，免费医疗恢复 10 点 HP
     void buy(int i) {
 	int price = i == 1 ? 100 : i == 2 ? 50 : 0;
+	if (i == 3) {
+	    offer(3, SHOP);
+	    return;
+	}
 	if (stones < price) {
 	    showPages(new String[] { GameText.fewStones }, SHOP);
 	    return;
@@ -490,7 +507,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    hero.restoreHp(100);
 	} else if (i == 2) {
 	    hero.restoreMp(50);
-	} else if (i == 4) {
+	} else {
 	    hero.hp = Math.min(hero.hp + 10, hero.maxHP);
 	}
     }
@@ -502,7 +519,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    hero.attack = 20 + 10 * i;
 	    save();
 	    showPages(new String[] { GameText.comboNames[i] }, WEAPONS);
+	} else {
+	    offer(4, WEAPONS);
 	}
+    }
+
+    void offer(int i, int back) {
+	offer = i;
+	offerBack = back;
+	state = OFFER;
+    }
+
+    // 确定购买：付费成功才得到效果并存档，否则只显示失败
+    void buyOffer() {
+	if (!SmsBilling.pay(GameText.productCodes[offer])) {
+	    showPages(new String[] { GameText.payFailed }, offer == 2 ? MENU : offerBack);
+	    return;
+	}
+	if (offer == 0) {
+	    stageOpen = Math.max(stageOpen, 5);
+	} else if (offer == 1) {
+	    deathMode = true;
+	    stageOpen = Math.max(stageOpen, 6);
+	} else if (offer == 2) {
+	    hero.setAlive(true);
+	    hero.hp = hero.maxHP;
+	    stones += 50;
+	} else if (offer == 3) {
+	    stones += 500;
+	} else {
+	    for (int i = 0; i < owned.length; i++) {
+		owned[i] = true;
+	    }
+	    stones += 20000;
+	}
+	save();
+	showPages(split(GameText.purchaseMessages[offer]), offerBack);
     }
 
     protected void paint(Graphics g) {
@@ -513,6 +565,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    drawText(g, pages[page], 20);
 	} else if (state == FIGHT) {
 	    drawFight(g);
+	} else if (state == OFFER) {
+	    drawText(g, GameText.purchasePrompts[offer], drawText(g, GameText.cheatOptions[offer], 4) + 6);
+	    g.drawString(GameText.softKeys[0], 4, getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
+	    g.drawString(GameText.softKeys[1], getWidth() - 4, getHeight() - 2, Graphics.BOTTOM | Graphics.RIGHT);
 	} else {
 	    drawList(g);
 	}

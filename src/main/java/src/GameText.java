@@ -17,6 +17,8 @@ public final class GameText {
     protected final static String stoneLabel = "灵魂石：";
     protected final static String marks[] = { "（未开启）", "（已拥有）", "（已装备）" };
     protected final static String fewStones = "灵魂石不足！";
+    protected final static String payFailed = "购买失败！";
+    protected final static String softKeys[] = { "确定", "返回" };
     protected final static String helpKeys = "方向键或2/4/6/8移动，5或左软键攻击，右软键菜单";
     protected final static String weaponNames[] = { "疾风", "钨钢", "天翔", "鬼泣", "灵魂之剑" }; //武器的名称
     protected final static String comboNames[] = { 

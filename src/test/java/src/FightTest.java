@@ -119,11 +119,14 @@ public class FightTest {
     }
 
     @Test
-    public void theHerosDeathEndsOnTheMainMenu() throws Exception {
+    public void decliningTheReviveAtTheHerosDeathEndsOnTheMainMenu() throws Exception {
 	inReach(0).counter = 11;
 	c.hero.hp = 1;
 	Thread.sleep(500);
 	assertFalse(c.hero.isAlive());
+	assertEquals(GameCanvas.OFFER, c.state);
+	assertEquals(2, c.offer);
+	Phone.keys(GameCanvas.BACK);
 	assertEquals(GameCanvas.MENU, c.state);
     }
 

@@ -56,12 +56,12 @@ public class MenuTest {
 	assertEquals(GameCanvas.STAGES, c.state);
 	c.cursor = 5; // 没有死亡模式
 	Phone.keys(Canvas.KEY_NUM5);
+	assertEquals(GameCanvas.OFFER, c.state);
+	assertEquals(1, c.offer);
+	Phone.keys(GameCanvas.BACK);
 	assertEquals(GameCanvas.STAGES, c.state);
-	c.stageOpen = 2;
-	c.cursor = 2;
+	c.cursor = 1;
 	Phone.keys(Canvas.KEY_NUM5);
-	assertEquals(GameCanvas.STAGES, c.state);
-	Phone.keys(Canvas.KEY_NUM2, Canvas.KEY_NUM5);
 	assertEquals(GameCanvas.TEXT, c.state);
 	assertEquals(1, c.stage);
     }
