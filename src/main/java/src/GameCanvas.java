@@ -367,17 +367,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // 显示文字页，看完后进入状态 next；没有文字页时直接进入
     void showPages(String[] p, int next) {
+	page = 0;
 	pages = p;
-	page = -1;
 	after = next;
-	state = TEXT;
-	nextPage();
+	if (p.length > 0) {
+	    state = TEXT;
+	} else {
+	    endPages();
+	}
     }
 
+    // 翻页；page 始终是有效的一页，画面线程随时可以画
     void nextPage() {
-	if (++page < pages.length) {
-	    return;
+	if (page + 1 < pages.length) {
+	    page++;
+	} else {
+	    endPages();
 	}
+    }
+
+    void endPages() {
 	if (after == START) {
 	    startFight();
 	} else if (after == NEXT) {
