@@ -104,7 +104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    e.printStackTrace();
 	}
 	setFullScreenMode(true);
-	showPages(new String[] { join(GameText.companyInfo) }, MENU);
+	showPage(join(GameText.companyInfo), MENU);
 	Display.getDisplay(m).setCurrent(this);
 	running = true;
 	new Thread(this).start();
@@ -377,6 +377,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
     }
 
+    void showPage(String s, int next) {
+	showPages(new String[] { s }, next);
+    }
+
     // 翻页；page 始终是有效的一页，画面线程随时可以画
     void nextPage() {
 	if (page + 1 < pages.length) {
@@ -477,9 +481,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		open(STAGES);
 	    }
 	} else if (cursor == 3) {
-	    showPages(new String[] { GameText.helpKeys + "\n" + join(GameText.comboNames) }, MENU);
+	    showPage(GameText.helpKeys + "\n" + join(GameText.comboNames), MENU);
 	} else if (cursor == 4) {
-	    showPages(new String[] { join(GameText.companyInfo) }, MENU);
+	    showPage(join(GameText.companyInfo), MENU);
 	} else if (cursor == 5) {
 	    // 退出游戏
 	    save();
@@ -493,7 +497,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	if (cursor < 2) {
 	    open(cursor == 0 ? SHOP : WEAPONS);
 	} else if (cursor == 3) {
-	    showPages(new String[] { join(GameText.companyInfo) }, PAUSE);
+	    showPage(join(GameText.companyInfo), PAUSE);
 	} else {
 	    save();
 	    open(MENU);
@@ -508,7 +512,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    return;
 	}
 	if (stones < price) {
-	    showPages(new String[] { GameText.fewStones }, SHOP);
+	    showPage(GameText.fewStones, SHOP);
 	    return;
 	}
 	stones -= price;
@@ -527,7 +531,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    weapon = i;
 	    hero.attack = 20 + 10 * i;
 	    save();
-	    showPages(new String[] { GameText.comboNames[i] }, WEAPONS);
+	    showPage(GameText.comboNames[i], WEAPONS);
 	} else {
 	    offer(4, WEAPONS);
 	}
@@ -542,7 +546,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 确定购买：付费成功才得到效果并存档，否则只显示失败
     void buyOffer() {
 	if (!SmsBilling.pay(GameText.productCodes[offer])) {
-	    showPages(new String[] { GameText.payFailed }, offer == 2 ? MENU : offerBack);
+	    showPage(GameText.payFailed, offer == 2 ? MENU : offerBack);
 	    return;
 	}
 	if (offer == 0) {
