@@ -90,7 +90,7 @@ public final class Fighter {
     }
     
     public final void setAlive(boolean b) {
-   	isAlive = true;
+   	isAlive = b;
        }
        
     public final boolean isAlive() {
@@ -142,14 +142,14 @@ public final class Fighter {
     }
 
     public final void restoreMp(int i) {
-	mp += 50;
+	mp += i;
 	if (mp > maxMP) {
 	    mp = maxMP;
 	}
     }
 
     public final void restoreHp(int i) {
-	hp += 100;
+	hp += i;
 	if (hp > maxHP) {
 	    hp = maxHP;
 	}
@@ -159,8 +159,6 @@ public final class Fighter {
 	counter = 0;
 	if (hp == -1) {
 	    maxHP = 300;
-	    this.hp = maxHP;
-	    maxHP = 3;
 	    this.hp = maxHP;
 	} else {
 	    maxHP = hp;
@@ -426,7 +424,7 @@ public final class Fighter {
     private int getHitWidth(int index) {
 	if ((index >= 0) && (index < hitCount)) {
 	    if (hitData[index][2] < 0) {
-		return hitData[index][2] + 255;
+		return hitData[index][2] + 256;
 	    }
 	    return hitData[index][2];
 	}

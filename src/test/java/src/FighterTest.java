@@ -39,4 +39,16 @@ public class FighterTest {
 	    }
 	}
     }
+
+    @Test
+    public void statsFollowTheirArguments() {
+	Fighter f = new Fighter("/hero.dat");
+	f.resetStats(-1, -1, 0);
+	assertEquals(300, f.hp);
+	f.hp = 0;
+	f.restoreHp(30);
+	assertEquals(30, f.hp);
+	f.setAlive(false);
+	assertFalse(f.isAlive());
+    }
 }
