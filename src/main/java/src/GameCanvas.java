@@ -521,7 +521,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	} else if (i == 2) {
 	    hero.restoreMp(50);
 	} else {
-	    hero.hp = Math.min(hero.hp + 10, hero.maxHP);
+	    hero.restoreHp(10);
 	}
     }
 
