@@ -216,14 +216,12 @@ public final class Fighter {
 		short length = input.readShort();
 		// Each frame has three header shorts before its values, so a frame of 4 values takes 7
 		// shorts.
-		frames[i] = new short[(short) (length + 3)];
+		frames[i] = new short[length + 3];
 		frames[i][0] = input.readShort();
 		frames[i][1] = input.readShort();
 		frames[i][2] = input.readShort();
-		short temp = 3;
 		for (short j = 0; j < length; j++) {
-		    frames[i][temp] = input.readShort();
-		    temp++;
+		    frames[i][j + 3] = input.readShort();
 		}
 	    }
 	    in.close();
