@@ -134,7 +134,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    }
 	}
 	if (!hero.isAlive()) {
-	    offer(2, FIGHT);
+	    offer(2, MENU); // 不复活就回主菜单
 	}
     }
 
@@ -411,7 +411,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    nextPage();
 	} else if (state == OFFER) {
 	    if (key == BACK) {
-		open(offer == 2 ? MENU : offerBack); // 不复活就回主菜单
+		open(offerBack);
 	    } else if (action == FIRE) {
 		buyOffer();
 	    }
@@ -546,7 +546,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 确定购买：付费成功才得到效果并存档，否则只显示失败
     void buyOffer() {
 	if (!SmsBilling.pay(GameText.productCodes[offer])) {
-	    showPage(GameText.payFailed, offer == 2 ? MENU : offerBack);
+	    showPage(GameText.payFailed, offerBack);
 	    return;
 	}
 	if (offer == 0) {
@@ -567,7 +567,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    stones += 20000;
 	}
 	save();
-	showPages(split(GameText.purchaseMessages[offer]), offerBack);
+	showPages(split(GameText.purchaseMessages[offer]), offer == 2 ? FIGHT : offerBack); // 复活后接着战斗
     }
 
     protected void paint(Graphics g) {
